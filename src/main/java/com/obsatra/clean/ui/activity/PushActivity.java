@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.obsatra.clean.ui.dialog.PushDialog;
 import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.util.HandlerUtils;
-import com.obsatra.clean.util.tracking.Analytics;
+import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.push.PushUtils;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.info.IPushCondition;
@@ -57,7 +57,7 @@ public class PushActivity extends Activity {
 
             @Override
             public void onClick(IPushCondition condition, PushDialog dialog) {
-                Analytics.getInstance().logEvent("push_floatwindow", PushActivity.this.condition.getKeyPrefix() + "float_click", false);
+                EventTracker.getInstance().logEvent("push_floatwindow", PushActivity.this.condition.getKeyPrefix() + "float_click", false);
                 HandlerUtils.cancel(dismissRunnable);
                 dialog.dismiss();
                 Intent intent = new Intent("com.obsatra.clean.notification.NotificationClick");
@@ -65,11 +65,11 @@ public class PushActivity extends Activity {
                 AppContext.getContext().sendBroadcast(intent);
             }
         });
-        Analytics.getInstance().logEvent("push_floatwindow", condition.getKeyPrefix() + "float_show", false);
+        EventTracker.getInstance().logEvent("push_floatwindow", condition.getKeyPrefix() + "float_show", false);
         dialog.show();
 
         // The timeout is stored in seconds, for example 8 becomes 8000 ms.
-        HandlerUtils.postDelayed(dismissRunnable, TimeUnit.SECONDS.toMillis(PushSettings.getTimeoutSeconds()));
+        HandlerUtils.postDelayed(dismissRunnable, TimeUnit.SECONDS.toMillis(PushSettings.getFloatDismissSeconds()));
     }
 
     @Override

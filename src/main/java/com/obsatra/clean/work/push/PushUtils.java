@@ -29,7 +29,7 @@ import com.obsatra.clean.database.SsidDao;
 import com.obsatra.clean.ui.activity.PushActivity;
 import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.util.WifiUtils;
-import com.obsatra.clean.util.stats.Analytics;
+import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.push.info.IPushCondition;
 import com.obsatra.clean.work.push.info.WifiConnectionNotifyInfo;
 import com.lzf.easyfloat.EasyFloat;
@@ -39,7 +39,7 @@ import com.lzf.easyfloat.enums.SidePattern;
 import lib.core.app.notification.view.RemoteViewsHelper;
 import lib.core.app.notification.view.builder.NotificationBuilders;
 import lib.core.floating.window.permission.FloatPermissionChecker;
-import lib.core.log.Logger;
+import com.obsatra.loglib.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -170,17 +170,17 @@ public class PushUtils {
      * timeout.
      */
     public static void showFloatWindow(IPushCondition info) {
-        EasyFloat.Builder builder = EasyFloat.a(AppContext.getContext());
-        builder.a(Gravity.TOP);
-        builder.b(true);
-        builder.a(SidePattern.TOP);
-        builder.a(ShowPattern.ALL_TIME);
-        builder.a(true,false);
+        EasyFloat.Builder builder = EasyFloat.with(AppContext.getContext());
+        builder.setGravity(Gravity.TOP);
+        builder.setDragEnable(true);
+        builder.setSidePattern(SidePattern.TOP);
+        builder.setShowPattern(ShowPattern.ALL_TIME);
+        builder.setMatchParent(true,false);
         // The view is bound in the layout callback, which also starts the auto-dismiss timer.
-        builder.a(R.layout.layout_float_push, view -> bindFloatView(info, view));
-        builder.a("PushNotify");
-        builder.a();
-        Analytics.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_show", false);
+        builder.setLayout(R.layout.layout_float_push, view -> bindFloatView(info, view));
+        builder.setTag("PushNotify");
+        builder.show();
+        EventTracker.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_show", false);
     }
 
     public static void showNotification(IPushCondition condition) {
@@ -207,23 +207,23 @@ public class PushUtils {
         // On API 26 and up the channel has to exist before a notification is posted to it.
         createNotificationChannel(AppContext.getContext(), channelId, channelTitle);
         NotificationCompat.Builder mBuilder = NotificationBuilders.create(AppContext.getContext(), channelId);
-        mBuilder.c(R.drawable.icon_nc_normal_small_icon);
-        mBuilder.a(remoteViews);
-        mBuilder.b(remoteViews);
-        mBuilder.b(2);
-        mBuilder.a(pendingIntent);
-        mBuilder.a(true);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.a(channelId);
+        mBuilder.setSmallIcon(R.drawable.icon_nc_normal_small_icon);
+        mBuilder.setCustomContentView(remoteViews);
+        mBuilder.setCustomBigContentView(remoteViews);
+        mBuilder.setPriority(2);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setChannelId(channelId);
         mBuilder.setVibrate((long[]) null);
         mBuilder.setSound((Uri) null);
-        mBuilder.a(System.currentTimeMillis());
-        Notification mNotification = mBuilder.a();
+        mBuilder.setWhen(System.currentTimeMillis());
+        Notification mNotification = mBuilder.build();
         // The notification id is the request code plus 15, so pushing the same condition again
         // replaces its earlier notification. Boost, with code 2, posts id 17.
         mNotificationManager.notify(condition.getRequestCode() + 15, mNotification);
 
-        Analytics.getInstance().logEvent("push", condition.getKeyPrefix() + "show", false);
+        EventTracker.getInstance().logEvent("push", condition.getKeyPrefix() + "show", false);
     }
 
     public static void showActivity(IPushCondition condition) {
@@ -262,7 +262,7 @@ public class PushUtils {
         // After the configured seconds, the window is dismissed and the same condition is reposted
         // as a notification.
         Runnable disableRunnable = () -> {
-            EasyFloat.a("PushNotify");
+            EasyFloat.dismiss("PushNotify");
             showNotification(info);
         };
         view.postDelayed(disableRunnable, TimeUnit.SECONDS.toMillis(PushSettings.getFloatDismissSeconds()));
@@ -270,16 +270,16 @@ public class PushUtils {
         view.setTag(info);
         View close = view.findViewById(R.id.iv_close);
         close.setOnClickListener(v -> {
-            Analytics.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_close", false);
+            EventTracker.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_close", false);
             // The timer is cancelled first so the notification does not follow after the user
             // closed the window.
             view.removeCallbacks(disableRunnable);
-            EasyFloat.a("PushNotify");
+            EasyFloat.dismiss("PushNotify");
         });
         view.setOnClickListener(v -> {
-            Analytics.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_click", false);
+            EventTracker.getInstance().logEvent("push_floatwindow", info.getKeyPrefix() + "float_click", false);
             view.removeCallbacks(disableRunnable);
-            EasyFloat.a("PushNotify");
+            EasyFloat.dismiss("PushNotify");
             IPushCondition condition = (IPushCondition) v.getTag();
             Intent intent = new Intent("com.obsatra.clean.notification.NotificationClick");
             // Tells PushReceiver not to log a click, since the float click was already logged
@@ -393,7 +393,7 @@ public class PushUtils {
                 return;
             }
             if (!intent.getBooleanExtra("NO_NEED_STATISTICS", false)) {
-                Analytics.getInstance().logEvent("push", condition.getKeyPrefix() + "click", false);
+                EventTracker.getInstance().logEvent("push", condition.getKeyPrefix() + "click", false);
             }
             Intent targetIntent = condition.getTargetIntent();
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

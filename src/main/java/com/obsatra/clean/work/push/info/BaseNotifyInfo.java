@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.obsatra.clean.work.push.PushSettings;
 
-import lib.core.log.Logger;
+import com.obsatra.loglib.Logger;
 
 import java.util.concurrent.TimeUnit;
 

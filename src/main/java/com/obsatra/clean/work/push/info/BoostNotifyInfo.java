@@ -11,7 +11,7 @@ import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
 
 import lib.core.app.data.UsageStats;
-import lib.core.log.Logger;
+import com.obsatra.loglib.Logger;
 
 import java.util.concurrent.TimeUnit;
 

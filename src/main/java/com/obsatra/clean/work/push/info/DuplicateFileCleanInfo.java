@@ -9,7 +9,7 @@ import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.work.push.PushSettings;
 
 import lib.core.app.data.UsageStats;
-import lib.core.log.Logger;
+import com.obsatra.loglib.Logger;
 
 public class DuplicateFileCleanInfo extends BaseNotifyInfo {
 

@@ -11,8 +11,8 @@ import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
 
-import core.common.data.prefs.UsageStats;
-import core.common.log.Logger;
+import lib.core.app.data.UsageStats;
+import com.obsatra.loglib.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +42,7 @@ public class IntervalTrashClearNotifyInfo extends BaseNotifyInfo {
 
     @Override
     public Intent getTargetIntent() {
-        return TrashClearActivity.newIntent(AppContext.getContext(), "system_push");
+        return TrashClearActivity.createIntent(AppContext.getContext(), "system_push");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class IntervalTrashClearNotifyInfo extends BaseNotifyInfo {
         }
 
         // This is the same TRASH_CLEAN switch that TrashCleanNotifyInfo reads, so 0 silences both.
-        int enable = PushSettings.getNotifySwitch(PushType.TRASH_CLEAN);
+        int enable = PushSettings.getSwitch(PushType.TRASH_CLEAN);
         if (enable == 0) {
             Logger.debug("PushNotify", "trash clean 提醒关");
             return false;

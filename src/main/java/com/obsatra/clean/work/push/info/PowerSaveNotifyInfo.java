@@ -11,8 +11,8 @@ import com.obsatra.clean.util.BatteryUtils;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
 
-import core.common.data.prefs.UsageStats;
-import core.common.log.Logger;
+import lib.core.app.data.UsageStats;
+import com.obsatra.loglib.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +42,7 @@ public class PowerSaveNotifyInfo extends BaseNotifyInfo {
 
     @Override
     public Intent getTargetIntent() {
-        return PowerSaveScanActivity.newIntent(AppContext.getContext(),  "system_push");
+        return PowerSaveScanActivity.createIntent(AppContext.getContext(),  "system_push");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PowerSaveNotifyInfo extends BaseNotifyInfo {
             return false;
         }
 
-        int enable = PushSettings.getNotifySwitch(PushType.POWER_SAVE);
+        int enable = PushSettings.getSwitch(PushType.POWER_SAVE);
         if (enable == 0) {
             Logger.debug("PushNotify", "power save 提醒关");
             return false;

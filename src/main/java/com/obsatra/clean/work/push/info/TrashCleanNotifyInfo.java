@@ -12,10 +12,9 @@ import com.obsatra.clean.util.ByteSizeFormatter;
 import com.obsatra.clean.util.PermissionUtils;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
-import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
-import core.common.data.prefs.UsageStats;
-import core.common.log.Logger;
+import lib.core.app.data.UsageStats;
+import com.obsatra.loglib.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +44,7 @@ public class TrashCleanNotifyInfo extends BaseNotifyInfo {
 
     @Override
     public Intent getTargetIntent() {
-        return TrashClearActivity.newIntent(AppContext.getContext(), "system_push");
+        return TrashClearActivity.createIntent(AppContext.getContext(), "system_push");
     }
 
     @Override
@@ -55,7 +54,7 @@ public class TrashCleanNotifyInfo extends BaseNotifyInfo {
         long size = PushSettings.getTrashSizeThresholdMb() * 1024 * 1024;
         Logger.debug("PushNotify", "clean size threshold:" + ByteSizeFormatter.format(size));
         // The text shows the configured threshold size, not a measured amount of trash.
-        return AppContext.getContext().getString(R.string.text_push_trash, FormatUtils.formatTrashSize(size));
+        return AppContext.getContext().getString(R.string.text_push_trash, ByteSizeFormatter.format(size));
     }
 
     @Override
@@ -80,7 +79,7 @@ public class TrashCleanNotifyInfo extends BaseNotifyInfo {
         }
 
         // Shares the TRASH_CLEAN switch with IntervalTrashClearNotifyInfo, so 0 turns off both.
-        int enable = PushSettings.getNotifySwitch(PushType.TRASH_CLEAN);
+        int enable = PushSettings.getSwitch(PushType.TRASH_CLEAN);
         if (enable == 0) {
             Logger.debug("PushNotify", "trash clean 提醒关");
             return false;

@@ -1,0 +1,14 @@
+package com.obsatra.clean.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class DuplicateFileCleanActivity extends Activity {
+
+    public static Intent createIntent(Context context, String fromWhere) {
+        Intent intent = new Intent(context, DuplicateFileCleanActivity.class);
+        intent.putExtra("intent_key_from", fromWhere);
+        return intent;
+    }
+}
