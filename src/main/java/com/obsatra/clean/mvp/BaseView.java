@@ -1,0 +1,6 @@
+package com.obsatra.clean.mvp;
+
+public interface BaseView {
+
+    void onDataLoaded();
+}
