@@ -57,4 +57,12 @@ public class UsageStats {
     public static long getLastTime(String key) {
         return prefs().getLong("last_time_" + key, 0);
     }
+
+    public static void setLastShowTime(String key, long time) {
+        prefs().edit().putLong("last_time_" + key, time).apply();
+    }
+
+    public static void setLastDialogTime(long time) {
+        prefs().edit().putLong("last_dialog_time", time).apply();
+    }
 }

@@ -20,15 +20,15 @@ import com.obsatra.clean.ui.activity.UnInstallClearActivity;
 import com.obsatra.clean.ui.dialog.CommonDialog;
 import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.util.BatteryUtils;
-import com.obsatra.clean.util.tracking.Analytics;
+import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.manager.AppManager;
 import com.obsatra.clean.work.model.JunkInfo;
 import com.obsatra.clean.work.push.PushSettings;
-import com.qihoo.cleandroid.sdk.utils.FormatUtils;
+import com.obsatra.clean.util.ByteSizeFormatter;
 
-import lib.common.core.stats.UsageStats;
+import lib.core.app.data.UsageStats;
 import lib.common.core.clean.manager.CleanManager;
-import lib.common.log.Logger;
+import com.obsatra.loglib.Logger;
 
 /**
  * Hosts one recommendation dialog chosen by dialogType. It closes itself without animation on
@@ -97,7 +97,7 @@ public class OutsideDialogActivity extends Activity {
                 builderCool.setPositiveButton(getString(R.string.text_cooling), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().logEvent("dialog_recommend", "device_cooler_click", false);
+                        EventTracker.getInstance().logEvent("dialog_recommend", "device_cooler_click", false);
                         Intent intent = CoolingActivity.createIntent(AppContext.getContext(), "from_toolbar");
                         startActivity(intent);
                         // dialog is the field, which holds the built dialog by the time any button
@@ -108,7 +108,7 @@ public class OutsideDialogActivity extends Activity {
                 builderCool.setNegativeButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().logEvent("dialog_recommend", "device_cooler_close", false);
+                        EventTracker.getInstance().logEvent("dialog_recommend", "device_cooler_close", false);
                         dialog.dismiss();
                     }
                 });
@@ -125,27 +125,27 @@ public class OutsideDialogActivity extends Activity {
                 // The push timestamp for slot 4 is written only while pushes are enabled. The
                 // usage timestamp below is always written.
                 if (PushSettings.isEnabled()) {
-                    PushSettings.setLastShownTime(4, System.currentTimeMillis());
+                    PushSettings.setLastPushTime(4, System.currentTimeMillis());
                 }
 
                 dialog.setIcon(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.icon_outside_cool));
                 UsageStats.setLastShowTime("cool", System.currentTimeMillis());
 
-                Analytics.getInstance().logEvent("dialog_recommend", "device_cooler_show", false);
+                EventTracker.getInstance().logEvent("dialog_recommend", "device_cooler_show", false);
                 break;
             case 1004:
                 dialogText = getString(R.string.text_push_battery, BatteryUtils.getBatteryLevel());
 
                 CommonDialog.Builder builderPowerSave = new CommonDialog.Builder(this);
                 builderPowerSave.setPositiveButton(getString(R.string.result_power_save_item_action), view -> {
-                    Analytics.getInstance().logEvent("dialog_recommend", "battery_saver_click", false);
+                    EventTracker.getInstance().logEvent("dialog_recommend", "battery_saver_click", false);
                     startActivity(PowerSaveScanActivity.createIntent(AppContext.getContext(), "from_toolbar"));
                     dialog.dismiss();
                 });
                 builderPowerSave.setNegativeButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().logEvent("dialog_recommend", "battery_saver_close", false);
+                        EventTracker.getInstance().logEvent("dialog_recommend", "battery_saver_close", false);
                         dialog.dismiss();
                     }
                 });
@@ -159,13 +159,13 @@ public class OutsideDialogActivity extends Activity {
                 });
                 if (PushSettings.isEnabled()) {
                     // Same rule as the cooling branch, using slot 5.
-                    PushSettings.setLastShownTime(5, System.currentTimeMillis());
+                    PushSettings.setLastPushTime(5, System.currentTimeMillis());
                 }
 
                 dialog.setIcon(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.icon_outside_power_save));
                 UsageStats.setLastShowTime("power_save", System.currentTimeMillis());
 
-                Analytics.getInstance().logEvent("dialog_recommend", "battery_saver_show", false);
+                EventTracker.getInstance().logEvent("dialog_recommend", "battery_saver_show", false);
                 break;
             case 1001:
             case 1002:
@@ -175,13 +175,13 @@ public class OutsideDialogActivity extends Activity {
                 if(TextUtils.equals(pkg, "com.whatsapp")) {
                     // The WhatsApp text takes only the size. The generic text takes the app name
                     // and then the size.
-                    dialogText = String.format(getString(R.string.txt_dialog_professinal), FormatUtils.formatTrashSize(junkSize));
+                    dialogText = String.format(getString(R.string.txt_dialog_professinal), ByteSizeFormatter.format(junkSize));
                     UsageStats.setLastShowTime("whatsapp_clean", System.currentTimeMillis());
-                    Analytics.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_show", false);
+                    EventTracker.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_show", false);
                 } else {
-                    dialogText = getString(R.string.txt_dialog_trash_size, appName, FormatUtils.formatTrashSize(junkSize));
+                    dialogText = getString(R.string.txt_dialog_trash_size, appName, ByteSizeFormatter.format(junkSize));
                     UsageStats.setLastShowTime("clean", System.currentTimeMillis());
-                    Analytics.getInstance().logEvent("dialog_recommend", "app_recommend_show", false);
+                    EventTracker.getInstance().logEvent("dialog_recommend", "app_recommend_show", false);
                 }
 
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
@@ -189,9 +189,9 @@ public class OutsideDialogActivity extends Activity {
                     @Override
                     public void onClick(View view) {
                         if(TextUtils.equals(pkg, "com.whatsapp")) {
-                            Analytics.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_click", false);
+                            EventTracker.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_click", false);
                         } else {
-                            Analytics.getInstance().logEvent("dialog_recommend", "app_recommend_click", false);
+                            EventTracker.getInstance().logEvent("dialog_recommend", "app_recommend_click", false);
                         }
 
                         Intent intent;
@@ -214,9 +214,9 @@ public class OutsideDialogActivity extends Activity {
                     @Override
                     public void onClick(View view) {
                         if(TextUtils.equals(pkg, "com.whatsapp")) {
-                            Analytics.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_close", false);
+                            EventTracker.getInstance().logEvent("dialog_recommend", "whatsapp_recommend_close", false);
                         } else {
-                            Analytics.getInstance().logEvent("dialog_recommend", "app_recommend_close", false);
+                            EventTracker.getInstance().logEvent("dialog_recommend", "app_recommend_close", false);
                         }
                         dialog.dismiss();
                     }
@@ -241,7 +241,7 @@ public class OutsideDialogActivity extends Activity {
 
                 CommonDialog.Builder builderUnInstall = new CommonDialog.Builder(this);
                 builderUnInstall.setPositiveButton(getString(R.string.clean_now), view -> {
-                    Analytics.getInstance().logEvent("dialog_recommend", "residual_click", false);
+                    EventTracker.getInstance().logEvent("dialog_recommend", "residual_click", false);
                     // packageName is the field read from the intent, the same value showDialog
                     // received as pkg.
                     UnInstallClearActivity.start(AppContext.getContext(), packageName);
@@ -256,7 +256,7 @@ public class OutsideDialogActivity extends Activity {
                 // button or an outside touch. The other branches log close only from the negative
                 // button.
                 dialog.setOnDismissListener(dialogInterface -> {
-                    Analytics.getInstance().logEvent("dialog_recommend", "residual_close", false);
+                    EventTracker.getInstance().logEvent("dialog_recommend", "residual_close", false);
                     finish();
                     overridePendingTransition(0, 0);
                 });

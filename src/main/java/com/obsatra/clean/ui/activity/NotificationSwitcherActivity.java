@@ -4,7 +4,7 @@ import com.obsatra.clean.R;
 import com.obsatra.clean.base.BasePresenter;
 import com.obsatra.clean.base.BaseActivity;
 import com.obsatra.clean.ui.widget.ItemSettingSwitcher;
-import com.obsatra.clean.util.tracking.Analytics;
+import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
 
@@ -13,12 +13,12 @@ import com.obsatra.clean.work.push.PushType;
  */
 public class NotificationSwitcherActivity extends BaseActivity implements ItemSettingSwitcher.OnSwitchListener {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_notification_switcher;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Each listener is attached before its initial setChecked. Whether that call reaches
         // onSwitchChanged depends on ItemSettingSwitcher.
         setTitle(getString(R.string.txt_notification_setting));
@@ -86,6 +86,6 @@ public class NotificationSwitcherActivity extends BaseActivity implements ItemSe
         // An unknown id leaves prefix empty, so the event becomes _open or _close and no setting
         // changes.
         String eventName = isOpen ? prefix + "_open" : prefix + "_close";
-        Analytics.getInstance().logEvent("feature", "set_notification_setting", eventName, false);
+        EventTracker.getInstance().logEvent("feature", "set_notification_setting", eventName, false);
     }
 }

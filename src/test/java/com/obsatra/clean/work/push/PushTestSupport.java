@@ -18,9 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Device state for the push tests: the local hour, the battery broadcast, stored usage times and
  * the posted notifications.
  */
-class PushTestSupport {
+public class PushTestSupport {
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -28,13 +28,13 @@ class PushTestSupport {
      * Picks a time zone in which it is now the given hour, so quiet hours do not follow the clock
      * of the machine.
      */
-    static void setLocalHour(int hour) {
+    public static void setLocalHour(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = ((hour - utcHour) % 24 + 24 + 11) % 24 - 11;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
-    static void setBattery(int level, int tenthsCelsius, int status) {
+    public static void setBattery(int level, int tenthsCelsius, int status) {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -42,15 +42,15 @@ class PushTestSupport {
                 .putExtra(BatteryManager.EXTRA_STATUS, status));
     }
 
-    static void putUsage(String key, long value) {
+    public static void putUsage(String key, long value) {
         app().getSharedPreferences("usage_stats", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    static void putUsage(String key, int value) {
+    public static void putUsage(String key, int value) {
         app().getSharedPreferences("usage_stats", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
-    static void putSetting(String key, Object value) {
+    public static void putSetting(String key, Object value) {
         android.content.SharedPreferences.Editor editor = app().getSharedPreferences("push_settings", Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Integer) editor.putInt(key, (Integer) value);
@@ -59,15 +59,15 @@ class PushTestSupport {
         editor.apply();
     }
 
-    static Notification notification(int id) {
+    public static Notification notification(int id) {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    static int notificationCount() {
+    public static int notificationCount() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 
-    static void cancelAll() {
+    public static void cancelAll() {
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }
