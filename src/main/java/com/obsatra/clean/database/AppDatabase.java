@@ -16,6 +16,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE ssid (ssid TEXT PRIMARY KEY)");
+        db.execSQL("CREATE TABLE locked_app (package_name TEXT PRIMARY KEY, app_name TEXT, lock_state INTEGER)");
     }
 
     @Override

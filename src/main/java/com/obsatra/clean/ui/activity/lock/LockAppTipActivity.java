@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.bytedance.frameworks.encryptor.R;
+import com.obsatra.clean.R;
 import com.obsatra.clean.ui.dialog.CommonPromptDialog;
 import com.obsatra.clean.util.ToastUtils;
 import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.manager.lock.AppLockManager;
 import com.obsatra.clean.work.model.lock.LockedAppInfo;
+
+import java.util.Objects;
 
 /**
  * Prompt offering to lock the package named in the starting intent's package field. It finishes on
@@ -44,7 +46,8 @@ public class LockAppTipActivity extends Activity {
 
             Intent i = new Intent(Intent.ACTION_MAIN, null);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
-            i.setPackage(packageName);
+            // Without a package the launcher query would match any app, so it counts as a failure.
+            i.setPackage(Objects.requireNonNull(packageName));
 
             appLabel = getPackageManager().resolveActivity(i, 0).loadLabel(getPackageManager()).toString();
         } catch (Throwable t) {
