@@ -2,6 +2,9 @@ package com.obsatra.clean.ads;
 
 import android.app.Activity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Entry point to the app's ads.
  */
@@ -21,8 +24,23 @@ public class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
 
+    /** The interstitial of each of the app's ad units, by unit id. */
+    private final Map<String, InsertAd> insertAds = new HashMap<>();
+
     public static AdManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The interstitial of an ad unit; the same one each time for the same unit id.
+     */
+    public InsertAd getInsertAd(String unitId) {
+        InsertAd ad = insertAds.get(unitId);
+        if (ad == null) {
+            ad = new InsertAd();
+            insertAds.put(unitId, ad);
+        }
+        return ad;
     }
 
     /**
@@ -30,6 +48,13 @@ public class AdManager {
      * nothing is kept here.
      */
     public void attach(Activity activity) {
+    }
+
+    /**
+     * Counts a click on an ad shown in the scene.
+     */
+    public void recordClick(String scene) {
+        AdStats.record(scene, "ad click");
     }
 
     /**

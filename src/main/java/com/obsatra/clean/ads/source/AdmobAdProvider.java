@@ -28,8 +28,8 @@ import com.obsatra.clean.ads.AdType;
 import com.obsatra.clean.ads.AdUnitIds;
 import com.obsatra.clean.ads.BlurUtils;
 import com.obsatra.clean.util.AdViewDecorator;
-import com.obsatra.clean.util.AppContextHolder;
-import com.obsatra.clean.util.analytics.EventTracker;
+import com.obsatra.clean.util.AppContext;
+import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.loglib.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -137,7 +137,7 @@ public class AdmobAdProvider extends AdProvider {
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    EventTracker.getInstance().track("ad_result", localize("adx_insert_show"), posId, false);
+                    EventTracker.getInstance().logEvent("ad_result", localize("adx_insert_show"), posId, false);
                     Logger.info("AdMgr", localize("adx_insert_show"));
                 }
             });
@@ -162,7 +162,7 @@ public class AdmobAdProvider extends AdProvider {
             // instead of reusing it.
             nativeAd.used = true;
             Logger.info("AdMgr", localize("adx_native_show"));
-            EventTracker.getInstance().track("ad_result", localize("adx_native_show"), posId, false);
+            EventTracker.getInstance().logEvent("ad_result", localize("adx_native_show"), posId, false);
             return true;
         }
         return false;
@@ -213,7 +213,7 @@ public class AdmobAdProvider extends AdProvider {
 
             Logger.info("AdMgr", localize("adx_main_insert_loading") + " posId=" + posId);
             InterstitialAd.load(
-                    AppContextHolder.getContext(),
+                    AppContext.getContext(),
                     posId,
                     new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
@@ -455,6 +455,29 @@ public class AdmobAdProvider extends AdProvider {
 
             imageView.setBackground(blurredDrawable);
         }
+    }
+
+    /**
+     * The first ImageView in the group's view tree, or null.
+     */
+    private static ImageView findImageView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageView) return (ImageView) child;
+            if (child instanceof ViewGroup) {
+                ImageView found = findImageView((ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void clearInsertLoading() {
+        insertLoading = false;
+    }
+
+    private void clearNativeLoading() {
+        nativeLoading = false;
     }
 
     /**

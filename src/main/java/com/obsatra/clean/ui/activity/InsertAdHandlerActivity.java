@@ -9,9 +9,9 @@ import android.text.format.DateUtils;
 
 import com.obsatra.clean.application.SuperCleanApplication;
 
-import lib.common.core.ad.AdType;
-import lib.common.core.ad.AdManager;
-import lib.common.core.ad.unit.InsertAd;
+import com.obsatra.clean.ads.AdType;
+import com.obsatra.clean.ads.AdManager;
+import com.obsatra.clean.ads.InsertAd;
 
 /**
  * Short-lived host for an interstitial ad. It finishes at once when an extra is empty, no ad unit

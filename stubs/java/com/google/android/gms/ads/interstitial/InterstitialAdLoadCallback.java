@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads InterstitialAdLoadCallback (the ad service is not rebuilt
+ * here): the answer to InterstitialAd.load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
