@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.adcolony.R;
+import com.obsatra.clean.R;
 import com.obsatra.clean.base.BaseActivity;
 import com.obsatra.clean.listener.list.OnItemClickListener;
 import com.obsatra.clean.mvp.BaseView;
@@ -266,7 +266,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(2131231160);
         ((TextView) toolbar.findViewById(2131363033)).setText(getString(2131886353));
         setSupportActionBar(toolbar);
