@@ -1,4 +1,4 @@
-package com.obsatra.clean.professional;
+package com.obsatra.clean.professional.ui;
 
 import static com.obsatra.clean.work.push.PushTestSupport.app;
 import static com.obsatra.clean.work.push.PushTestSupport.putUsage;

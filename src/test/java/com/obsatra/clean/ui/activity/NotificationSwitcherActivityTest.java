@@ -1,4 +1,4 @@
-package com.obsatra.clean.ui;
+package com.obsatra.clean.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

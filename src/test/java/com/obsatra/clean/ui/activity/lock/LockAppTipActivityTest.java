@@ -1,4 +1,4 @@
-package com.obsatra.clean.ui.lock;
+package com.obsatra.clean.ui.activity.lock;
 
 import static com.obsatra.clean.work.push.PushTestSupport.app;
 import static org.junit.Assert.assertEquals;
