@@ -17,8 +17,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obsatra.clean.R;
-import com.obsatra.clean.professional.ui.OutsideDialogActivity;
-import com.obsatra.clean.professional.ui.ProfessionalMainActivity;
 import com.obsatra.clean.ui.activity.CoolingActivity;
 import com.obsatra.clean.ui.activity.PowerSaveScanActivity;
 import com.obsatra.clean.ui.activity.TrashClearActivity;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CompoundButton;
 
 import com.obsatra.clean.R;
-import com.obsatra.clean.ui.activity.NotificationSwitcherActivity;
 import com.obsatra.clean.work.push.PushSettings;
 import com.obsatra.clean.work.push.PushType;
 import com.obsatra.clean.work.push.info.CoolingNotifyInfo;

@@ -18,7 +18,6 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.BatteryManager;
-import android.view.WindowManager;
 
 import com.lzf.easyfloat.EasyFloat;
 import com.obsatra.clean.work.push.info.BigFileCleanNotify;

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,9 +20,6 @@ import com.obsatra.clean.R;
 import com.obsatra.clean.prefs.AppPrefs;
 import com.obsatra.clean.prefs.lock.SelfieSettings;
 import com.obsatra.clean.ui.activity.MainActivity;
-import com.obsatra.clean.ui.activity.lock.AppLockVerifyActivity;
-import com.obsatra.clean.ui.activity.lock.ResetPasswordActivity;
-import com.obsatra.clean.ui.activity.lock.ShowSelfiePhotoActivity;
 import com.obsatra.clean.ui.activity.lock.permission.PermissionTransitionActivity;
 
 import org.junit.Before;

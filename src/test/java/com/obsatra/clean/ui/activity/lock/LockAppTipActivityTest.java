@@ -2,7 +2,6 @@ package com.obsatra.clean.ui.activity.lock;
 
 import static com.obsatra.clean.work.push.PushTestSupport.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.obsatra.clean.R;
 import com.obsatra.clean.database.AppDatabase;
-import com.obsatra.clean.ui.activity.lock.LockAppTipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
