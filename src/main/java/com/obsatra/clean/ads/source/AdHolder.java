@@ -1,6 +1,5 @@
 package com.obsatra.clean.ads.source;
 
-import android.os.SystemClock;
 import android.text.format.DateUtils;
 
 /**
@@ -17,7 +16,7 @@ public class AdHolder<T> {
 
     public AdHolder(T ad) {
         this.ad = ad;
-        this.loadTime = SystemClock.elapsedRealtime();
+        this.loadTime = System.currentTimeMillis();
     }
 
     public T getAd() {
@@ -28,6 +27,6 @@ public class AdHolder<T> {
      * True while the ad is held and less than an hour old.
      */
     public boolean isValid() {
-        return ad != null && SystemClock.elapsedRealtime() - loadTime < VALID_MILLIS;
+        return ad != null && System.currentTimeMillis() - loadTime < VALID_MILLIS;
     }
 }

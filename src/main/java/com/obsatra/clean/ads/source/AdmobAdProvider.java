@@ -131,11 +131,6 @@ public class AdmobAdProvider extends AdProvider {
         if (insertAd != null && insertAd.isValid()) {
             insertAd.getAd().setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdDismissedFullScreenContent() {
-                    recordShow(scene);
-                }
-
-                @Override
                 public void onAdShowedFullScreenContent() {
                     EventTracker.getInstance().logEvent("ad_result", localize("adx_insert_show"), posId, false);
                     Logger.info("AdMgr", localize("adx_insert_show"));

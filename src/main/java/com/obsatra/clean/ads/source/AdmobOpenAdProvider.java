@@ -31,6 +31,8 @@ public class AdmobOpenAdProvider extends AdProvider {
     private boolean openAdLoading = false;
     private AdManager.AdLoadCallback openAdCallback = null;
     private boolean openAdTimedOut = false;
+    /** The latest load's callback; a result that reaches any other is stale and ignored. */
+    private AppOpenAd.AppOpenAdLoadCallback pendingLoad = null;
 
     /**
      * Fires 10 s after a load starts. It marks the attempt timed out so a late load result is
@@ -70,7 +72,7 @@ public class AdmobOpenAdProvider extends AdProvider {
 
     @Override
     public boolean isInsertReady() {
-        return openAd != null && openAd.isValid();
+        return openAd != null && !openAd.used && openAd.isValid();
     }
 
     @Override
@@ -109,8 +111,11 @@ public class AdmobOpenAdProvider extends AdProvider {
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
+                        if (pendingLoad != this) {
+                            return;
+                        }
                         // The flag and timeout are cleared before the timed-out check, so even a
-                        // late result frees the provider for another load.
+                        // late result of the latest load frees the provider for another load.
                         openAdLoading = false;
                         UiThread.removeCallbacks(timeoutTask);
                         // 开屏广告加载需要判断超时
@@ -126,6 +131,9 @@ public class AdmobOpenAdProvider extends AdProvider {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        if (pendingLoad != this) {
+                            return;
+                        }
                         openAdLoading = false;
                         UiThread.removeCallbacks(timeoutTask);
                         // 开屏广告加载需要判断超时
@@ -142,13 +150,14 @@ public class AdmobOpenAdProvider extends AdProvider {
 
         // Uses the application context so the load is not tied to an Activity, and requests
         // portrait orientation.
+        pendingLoad = loadCallback;
         AppOpenAd.load(context.getApplicationContext(), posId, buildAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
         // Removing first keeps only one timeout pending per provider. 10000 ms is 10 s.
         UiThread.removeCallbacks(timeoutTask);
         UiThread.postDelayed(timeoutTask, 10000);
         // Clears the mark left by an earlier timed-out attempt so this attempt's result is
-        // accepted.
+        // accepted; that attempt's own late result is still ignored as stale.
         openAdTimedOut = false;
     }
 
@@ -193,6 +202,8 @@ public class AdmobOpenAdProvider extends AdProvider {
             openAd.ad.setFullScreenContentCallback(fullScreenContentCallback);
             // The cast is covered by the instanceof check at the top of this method.
             openAd.ad.show((Activity) context);
+            openAd.used = true;
+            return true;
         } else {
             Logger.info("AdMgr", "admob open ad is show");
         }

@@ -92,6 +92,9 @@ public class AdmobAdProviderTest {
         assertTrue(ad.isShowing());
         assertEquals("ad_result adx_insert_show unit-i", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
         assertFalse(provider.showInterstitial(activity, "boost", null));
+        ad.dismiss();
+        idle();
+        assertEquals(1, ShadowLog.getLogsForTag("AdStats").stream().filter(l -> l.msg.endsWith("ad shown")).count());
 
         provider.loadInsertAd(activity, loadCallback);
         assertTrue(provider.isInsertReady());
