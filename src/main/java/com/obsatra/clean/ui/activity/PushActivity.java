@@ -24,8 +24,8 @@ public class PushActivity extends Activity {
     private PushDialog dialog;
     IPushCondition condition;
     /**
-     * Runs only on timeout. Both buttons cancel it first, so a closed or clicked dialog posts no
-     * notification.
+     * Runs only on timeout. Both buttons cancel it first and onDestroy cancels it, so a closed,
+     * clicked or backed-out dialog posts no notification.
      */
     private final Runnable dismissRunnable = new Runnable() {
         @Override
@@ -75,6 +75,12 @@ public class PushActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HandlerUtils.cancel(dismissRunnable);
     }
 
     public static void start(IPushCondition condition) {

@@ -28,6 +28,8 @@ import com.obsatra.clean.work.push.info.IntervalTrashClearNotifyInfo;
 import com.obsatra.clean.work.push.info.PowerSaveNotifyInfo;
 import com.obsatra.clean.work.push.info.TrashCleanNotifyInfo;
 
+import lib.core.app.data.UsageStats;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,12 @@ public class PushRulesTest {
         setBattery(50, 405, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertTrue(cooling.shouldPush());
         assertTrue(cooling.getContent().contains("40°C"));
+
+        putUsage("cooling_interval_minutes", 10);
+        UsageStats.setLastShowTime("cool", now - TimeUnit.MINUTES.toMillis(5));
+        assertFalse(cooling.shouldPush());
+        UsageStats.setLastShowTime("cool", now - TimeUnit.MINUTES.toMillis(11));
+        assertTrue(cooling.shouldPush());
 
         putUsage("temperature_unit", 1);
         setBattery(50, 370, BatteryManager.BATTERY_STATUS_DISCHARGING);

@@ -67,7 +67,7 @@ public class CoolingNotifyInfo extends BaseNotifyInfo {
     @Override
     public boolean shouldPush () {
         // A recent cooling use blocks the push before the switch and temperature are checked.
-        long lastTime = UsageStats.getLastTime("");
+        long lastTime = UsageStats.getLastTime("cool");
         long gap = System.currentTimeMillis() - lastTime;
         int intervalMinute = UsageStats.getCoolingIntervalMinutes();
         long intervalMillis = TimeUnit.MINUTES.toMillis(intervalMinute);
