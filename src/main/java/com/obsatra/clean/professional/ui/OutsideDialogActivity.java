@@ -71,8 +71,12 @@ public class OutsideDialogActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause finishes the host, including the one caused by the screen a positive button
-        // starts. The later dismiss callback calls finish again, which has no further effect.
+        // Any pause closes the dialog and finishes the host, including the one caused by the
+        // screen a positive button starts. The dismiss callback calls finish again, which has no
+        // further effect.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         finish();
         overridePendingTransition(0, 0);
     }
