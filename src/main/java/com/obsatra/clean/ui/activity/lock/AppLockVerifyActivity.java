@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.obsatra.clean.R;
 import com.obsatra.clean.ads.AdManager;
 import com.obsatra.clean.prefs.AppPrefs;
 import com.obsatra.clean.prefs.lock.SelfieSettings;
@@ -74,7 +75,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Pop
 
     @Override
     protected int getLockBackgroundColor() {
-        return ResourcesCompat.getColor(getResources(), 2131099772, null);
+        return ResourcesCompat.getColor(getResources(), R.color.lock_background, null);
     }
 
     @Override
@@ -175,9 +176,9 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Pop
         final CommonPromptDialog commonPromptDialog = new CommonPromptDialog.Builder(this)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setTitle(getString(2131886314))
-                .setMessage(getString(2131886315))
-                .setPositiveButton(getString(2131886884), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.forget_password_title))
+                .setMessage(getString(R.string.forget_password_message))
+                .setPositiveButton(getString(R.string.reset_password), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openResetPassword();
@@ -185,7 +186,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Pop
                         EventTracker.getInstance().logEvent("app_lock_dialog_action", "forget_pwd_ok", false);
                     }
                 })
-                .setNegativeButton(getString(2131886131), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         EventTracker.getInstance().logEvent("app_lock_dialog_action", "forget_pwd_close", false);

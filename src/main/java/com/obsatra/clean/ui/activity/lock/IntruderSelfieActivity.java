@@ -63,7 +63,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
 
     @Override
     protected int getLayoutId() {
-        return 2131558440;
+        return R.layout.activity_intruder_selfie;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623938, menu);
+        getMenuInflater().inflate(R.menu.menu_intruder_selfie, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -119,12 +119,12 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
             case android.R.id.home:
                 onHomePressed();
                 break;
-            case 2131361845:
+            case R.id.action_delete_all:
                 // With an empty list nothing is deleted and no toast is shown. After deletion the
                 // adapter is refilled from the presenter's list.
                 if (!presenter.getPhotos().isEmpty()) {
                     presenter.deleteAllPhotos();
-                    ToastUtils.show(getString(2131886491));
+                    ToastUtils.show(getString(R.string.intruder_photos_deleted));
                     adapter.setData(presenter.getPhotos());
                 }
                 break;
@@ -164,7 +164,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
                     SelfieSettings.setSelfieEnabled(true);
                     EventTracker.getInstance().logEvent("app_lock_setting_page", "intruder_selfie_on", false);
                 } else {
-                    Toast.makeText(this, getString(2131886585), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.intruder_camera_unavailable), Toast.LENGTH_SHORT).show();
 
                     if (permissions.length > 0) {
                         // After a denial, a false rationale means the system will not ask again,
@@ -179,7 +179,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
     }
 
     private void bindSwitchListeners() {
-        switchItem.setTexts(getString(2131886353), getString(2131886355));
+        switchItem.setTexts(getString(R.string.intruder_selfie_title), getString(R.string.intruder_selfie_desc));
         // The checkbox mirrors the stored setting. Clicks land on the whole item, and the box is
         // flipped by hand below.
         switchItem.getCheckBox().setChecked(SelfieSettings.isSelfieEnabled());
@@ -194,7 +194,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
                     // nothing changes.
                     if (!isChecked) {
                         if (!PermissionUtils.canUseCamera(true)) {
-                            Toast.makeText(IntruderSelfieActivity.this, getString(2131886585), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(IntruderSelfieActivity.this, getString(R.string.intruder_camera_unavailable), Toast.LENGTH_SHORT).show();
                             actionInProgress = true;
                             return;
                         }
@@ -246,7 +246,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
         adapter = new IntruderAdapter(this, files);
         recyclerView.setAdapter(adapter);
         DividerDecoration decoration = new DividerDecoration(adapter);
-        decoration.setDrawable(ResourcesCompat.getDrawable(getResources(), 2131231339, null));
+        decoration.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.intruder_grid_divider, null));
         recyclerView.addItemDecoration(decoration);
 
         SpaceDecoration spaceDecoration = new SpaceDecoration();
@@ -267,8 +267,8 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
 
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(2131231160);
-        ((TextView) toolbar.findViewById(2131363033)).setText(getString(2131886353));
+        toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
+        ((TextView) toolbar.findViewById(R.id.tv_toolbar_title)).setText(getString(R.string.intruder_selfie_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -283,10 +283,10 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
     }
 
     private void bindViews() {
-        switchItem = findViewById(2131362140);
+        switchItem = findViewById(R.id.item_selfie_switch);
         recyclerView = findViewById(R.id.recycler_view);
-        previewContainer = findViewById(2131362089);
-        previewImage = findViewById(2131362168);
+        previewContainer = findViewById(R.id.fl_preview);
+        previewImage = findViewById(R.id.iv_preview);
     }
 
     public static void start(Context context, String fromWhere) {

@@ -69,14 +69,14 @@ public class LockAppTipActivity extends Activity {
         if (dialog == null) {
             CommonPromptDialog.Builder builder = new CommonPromptDialog.Builder(this);
             dialog = builder.setTitle(getString(R.string.app_name))
-                    .setMessage(String.format(getString(2131886434), appLabel))
-                    .setNegativeButton(getString(2131886131), new DialogInterface.OnClickListener() {
+                    .setMessage(String.format(getString(R.string.lock_app_prompt), appLabel))
+                    .setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onBackPressed();
                             EventTracker.getInstance().logEvent("app_lock_dialog_action", "install_monitor_close", false);
                         }
-                    }).setPositiveButton(getString(2131886465), new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(getString(R.string.lock), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LockedAppInfo appInfo = new LockedAppInfo();
@@ -85,13 +85,13 @@ public class LockAppTipActivity extends Activity {
                             appInfo.lockState = 1;
 
                             AppLockManager.getInstance().lockApp(appInfo, true);
-                            ToastUtils.show(String.format(getString(2131886433), appLabel));
+                            ToastUtils.show(String.format(getString(R.string.app_locked_toast), appLabel));
 
                             EventTracker.getInstance().logEvent("app_lock_dialog_action", "install_monitor_ok", false);
                             onBackPressed();
                         }
                     }).create();
-            dialog.setHeaderIcon(getResources().getDrawable(2131689472));
+            dialog.setHeaderIcon(getResources().getDrawable(R.mipmap.ic_launcher));
             dialog.setMessageGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
             // Every dismissal, button taps included, goes through onBackPressed, so the activity
