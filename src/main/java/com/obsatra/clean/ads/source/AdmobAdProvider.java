@@ -350,7 +350,7 @@ public class AdmobAdProvider extends AdProvider {
 
         // In the full-screen scene, tvInfo is stretched to fill its parent.
         if (TextUtils.equals(fromScene,AdUnitIds.FULL_SCREEN_SCENE)){
-            ((ViewGroup)adView.findViewById(R.id.tvInfo)).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));;
+            adView.findViewById(R.id.tvInfo).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         adView.setIconView(adView.findViewById(R.id.ad_icon));

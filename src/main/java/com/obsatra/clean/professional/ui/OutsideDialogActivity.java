@@ -84,7 +84,7 @@ public class OutsideDialogActivity extends Activity {
     @SuppressLint("StringFormatMatches")
     public void showDialog(String pkg) {
 
-        Logger.log("OutsideScanMgr", new Object[]{"showDialog"});
+        Logger.log("OutsideScanMgr", "showDialog");
 
         String dialogText = "";
         String appName = AppManager.getInstance().getAppName(pkg);
@@ -253,8 +253,7 @@ public class OutsideDialogActivity extends Activity {
                 });
                 builderUnInstall.setTitle(getString(R.string.txt_residual_junk));
                 builderUnInstall.setIcon(img);
-                // The cast fixes the lambda's target type to View.OnClickListener.
-                builderUnInstall.setNegativeButton((View.OnClickListener) view -> dialog.dismiss());
+                builderUnInstall.setNegativeButton(view -> dialog.dismiss());
                 dialog = builderUnInstall.build();
                 // The close event is logged on every dismissal, including after the positive
                 // button or an outside touch. The other branches log close only from the negative

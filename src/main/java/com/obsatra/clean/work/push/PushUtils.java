@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -110,7 +109,7 @@ public class PushUtils {
                 if (FloatPermissionChecker.hasPermission(AppContext.getContext())) {
                     Logger.log("PushNotify", "push(floatwindow)：" + next.getId());
                     showFloatWindow(next);
-                } else if (android.os.Build.VERSION.SDK_INT < 29) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log("PushNotify", "push(activity)：" + next.getId());
                     showActivity(next);
                 } else {
@@ -138,8 +137,7 @@ public class PushUtils {
         int index = PushSettings.getCurrentIndex() + 1;
         for (int i = 0; i < conditions.size(); i++) {
             IPushCondition c = conditions.get((index + i) % conditions.size());
-            boolean shouldPush = c.shouldPush();
-            if (shouldPush) {
+            if (c.shouldPush()) {
                 return c;
             }
         }
@@ -210,13 +208,13 @@ public class PushUtils {
         mBuilder.setSmallIcon(R.drawable.icon_nc_normal_small_icon);
         mBuilder.setCustomContentView(remoteViews);
         mBuilder.setCustomBigContentView(remoteViews);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setAutoCancel(true);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setChannelId(channelId);
-        mBuilder.setVibrate((long[]) null);
-        mBuilder.setSound((Uri) null);
+        mBuilder.setVibrate(null);
+        mBuilder.setSound(null);
         mBuilder.setWhen(System.currentTimeMillis());
         Notification mNotification = mBuilder.build();
         // The notification id is the request code plus 15, so pushing the same condition again
@@ -240,7 +238,7 @@ public class PushUtils {
                 if (FloatPermissionChecker.hasPermission(AppContext.getContext())) {
                     Logger.log("PushNotify", "push(floatwindow)：" + condition.getId());
                     showFloatWindow(condition);
-                } else if (android.os.Build.VERSION.SDK_INT < 29) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Logger.log("PushNotify", "push(activity)：" + condition.getId());
                     showActivity(condition);
                 } else {
@@ -293,7 +291,7 @@ public class PushUtils {
 
     @TargetApi(Build.VERSION_CODES.O)
     private static void createNotificationChannel(Context context, String channelId, String channelTitle) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only once, and an existing channel keeps its settings. Errors

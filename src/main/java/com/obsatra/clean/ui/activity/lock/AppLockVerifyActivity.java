@@ -3,6 +3,7 @@ package com.obsatra.clean.ui.activity.lock;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,9 +101,9 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Pop
 
     @Override
     public void onFingerprintError(int errorCode, CharSequence errString) {
-        // Error code 5 leaves the current lock mode as it is. Any other fingerprint error falls
+        // A cancelled check leaves the current lock mode as it is. Any other fingerprint error falls
         // back to password entry.
-        if (5 == errorCode) {
+        if (FingerprintManager.FINGERPRINT_ERROR_CANCELED == errorCode) {
             return;
         }
         showPasswordLock();

@@ -69,7 +69,7 @@ public class BoostNotifyInfo extends BaseNotifyInfo {
         Logger.log("PushNotify", "current used RAM percent:" + ramPercent + ",threshold:" + PushSettings.getMemoryThreshold());
         // The comparison is inclusive, so usage exactly at the threshold still qualifies.
         if (ramPercent < PushSettings.getMemoryThreshold()) {
-            Logger.log("PushNotify", new Object[]{"当前内存占用小于阈值,当前值:" + ramPercent + ",阈值为:" + PushSettings.getMemoryThreshold()});
+            Logger.log("PushNotify", "当前内存占用小于阈值,当前值:" + ramPercent + ",阈值为:" + PushSettings.getMemoryThreshold());
             return false;
         }
 

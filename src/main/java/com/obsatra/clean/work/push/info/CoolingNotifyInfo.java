@@ -85,7 +85,7 @@ public class CoolingNotifyInfo extends BaseNotifyInfo {
         Logger.log("PushNotify", "当前温度是 :" + temperature+", push阀值是:" + threshold);
 
         // The threshold is inclusive, and the shared repeat check still applies after it.
-        if ((temperature >= threshold)) {
+        if (temperature >= threshold) {
             return super.shouldPush();
         }
         return false;
