@@ -257,8 +257,8 @@ public class AdmobOpenAdProvider extends AdProvider {
         public boolean isValid() {
             // Expires after 4 hours (14,400,000 ms) since loadTime. An ad 3 h 59 min old is still
             // valid.
-            long modTime = System.currentTimeMillis() - loadTime;
-            return modTime < TimeUnit.HOURS.toMillis(4);
+            long age = System.currentTimeMillis() - loadTime;
+            return age < TimeUnit.HOURS.toMillis(4);
         }
 
     }

@@ -90,9 +90,9 @@ public class PushActivity extends Activity {
         // With request code 0 and FLAG_UPDATE_CURRENT, each call replaces the extras of the
         // previous pending intent. If sending fails as cancelled, the same intent is started
         // directly.
-        PendingIntent intent1 = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
-            intent1.send();
+            pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
             AppContext.getContext().startActivity(intent);
         }

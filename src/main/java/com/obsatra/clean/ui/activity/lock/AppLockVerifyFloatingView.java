@@ -21,7 +21,7 @@ import com.obsatra.clean.base.ActivityStack;
 import com.obsatra.clean.prefs.AppPrefs;
 import com.obsatra.clean.prefs.lock.SelfieSettings;
 import com.obsatra.clean.ui.activity.lock.permission.PermissionTransitionActivity;
-import com.obsatra.clean.util.AppContextHolder;
+import com.obsatra.clean.util.AppContext;
 import com.obsatra.clean.util.PermissionUtils;
 import com.obsatra.clean.util.stats.EventTracker;
 import com.obsatra.clean.work.manager.lock.UnlockTracker;
@@ -171,7 +171,7 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
                 Intent selfieIntent = ShowSelfiePhotoActivity.createIntent();
                 // A view in an overlay has no activity of its own, so the selfie screen is started
                 // from the application context.
-                AppContextHolder.getContext().startActivity(selfieIntent);
+                AppContext.getContext().startActivity(selfieIntent);
             }
         }
     }
@@ -182,7 +182,7 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
      */
     protected SurfaceView surfaceView;
 
-    private IntruderCameraCallback fingerprintCallbackSurface;
+    private IntruderCameraCallback cameraCallback;
 
     @Override
     public void onVerifyFailed(int verifyResult, int verifyType, String message) {
@@ -201,14 +201,14 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
             if (surfaceView == null) {
                 if (SelfieSettings.isSelfieEnabled()
                         && PermissionUtils.canUseCamera(false)
-                        && PermissionUtils.hasCameraPermission(AppContextHolder.getContext())) {
+                        && PermissionUtils.hasCameraPermission(AppContext.getContext())) {
                     surfaceView = new SurfaceView(getContext());
                     // This call is deprecated and ignored on newer Android, but older camera paths
                     // still need it.
                     surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-                    fingerprintCallbackSurface = new IntruderCameraCallback();
-                    surfaceView.getHolder().addCallback(fingerprintCallbackSurface);
+                    cameraCallback = new IntruderCameraCallback();
+                    surfaceView.getHolder().addCallback(cameraCallback);
                     attachSurfaceToWindow();
                 }
             }
@@ -218,10 +218,10 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
         // failure, the callback is null and no photo is taken. The setting and permission are
         // checked again in case they changed since then.
         if (failedAttempts >= 3) {
-            if (fingerprintCallbackSurface != null
+            if (cameraCallback != null
                     && SelfieSettings.isSelfieEnabled()
-                    && PermissionUtils.hasCameraPermission(AppContextHolder.getContext())) {
-                fingerprintCallbackSurface.takePicture();
+                    && PermissionUtils.hasCameraPermission(AppContext.getContext())) {
+                cameraCallback.takePicture();
             }
         }
 
@@ -293,7 +293,7 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
             surfaceView = null;
         }
 
-        fingerprintCallbackSurface = null;
+        cameraCallback = null;
     }
 
 

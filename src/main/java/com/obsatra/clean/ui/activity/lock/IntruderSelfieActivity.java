@@ -239,8 +239,8 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
     }
 
     private void setupRecyclerView() {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
 
         List<IntruderPhoto> files = presenter.getPhotos();
         adapter = new IntruderAdapter(this, files);
