@@ -2,6 +2,7 @@ package com.obsatra.clean.ui.activity.lock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -242,7 +243,7 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
             return;
         }
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.format = 0;
+        localLayoutParams.format = PixelFormat.UNKNOWN;
         // A 1x1 size keeps the preview practically invisible while still giving the camera a live
         // surface.
         localLayoutParams.width = 1;
